@@ -1,0 +1,32 @@
+package com.drarinix.hackerskins.view.fragments;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.drarinix.hackerskins.R;
+
+public class SkinsFragment_ViewBinding implements Unbinder {
+  private SkinsFragment target;
+
+  @UiThread
+  public SkinsFragment_ViewBinding(SkinsFragment target, View source) {
+    this.target = target;
+
+    target.recycler = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    SkinsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recycler = null;
+  }
+}

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -261,6 +262,22 @@ public class MainActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backAfterRotationClosesSkinScreen() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        AppStart.settle();
+        click(cell(page(SkinsFragment.class), 0));
+        activity = controller.recreate().get();
+        AppStart.settle();
+
+        activity.onBackPressed();
+        AppStart.settle();
+        assertFalse(activity.isFinishing());
+        assertNull(skinScreen());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.gallery).getVisibility());
     }
 
     private void openNeon() throws Exception {

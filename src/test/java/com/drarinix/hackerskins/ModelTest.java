@@ -80,5 +80,10 @@ public class ModelTest {
         assertEquals("file:///android_asset/skins/5.png", model.getFavoritesSkinPreviewPath(skinKey));
         assertEquals("file:///android_asset/collections/neon/5.png", model.getFavoritesSkinPreviewPath(collectionKey));
         assertEquals("", model.getFavoritesSkinPreviewPath(""));
+
+        skin.skin = "5_full.png";
+        assertEquals("file:///android_asset/skins/5.png", model.getFavoritesSkinPreviewPath(Model.formatSkinKey(skin)));
+        assertEquals("file:///android_asset/collections/neon/5.png",
+                model.getFavoritesSkinPreviewPath(Model.formatCollectionKey(neon, skin)));
     }
 }

@@ -22,4 +22,8 @@ public class AdView extends TextView {
         setTextColor(Color.BLACK);
         setBackgroundColor(Color.LTGRAY);
     }
+
+    /** The placeholder holds nothing to release. */
+    public void destroy() {
+    }
 }

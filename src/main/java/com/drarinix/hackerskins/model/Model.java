@@ -211,7 +211,11 @@ public class Model {
     private Runnable updateFavorites = new Runnable() {
         @Override
         public void run() {
-            Prefs.getInstance().saveString(KEY_FAVORITES, new Gson().toJson(favorites));
+            String json;
+            synchronized (Model.this) {
+                json = new Gson().toJson(favorites);
+            }
+            Prefs.getInstance().saveString(KEY_FAVORITES, json);
 
             Intent intent = new Intent();
             // true after an add and false after a remove.
@@ -258,21 +262,21 @@ public class Model {
 
     /**
      * The map is changed on the caller's thread, but the JSON is serialized later on the handler
-     * thread.
+     * thread; both hold the Model's lock.
      */
-    public void addToFavorites(SkinsCollection collection, Skin skin) {
+    public synchronized void addToFavorites(SkinsCollection collection, Skin skin) {
         addToFavorites.set(true);
         favorites.put(formatCollectionKey(collection, skin), skin);
         skinsHandler.post(updateFavorites);
     }
 
-    public void addToFavorites(Skin skin) {
+    public synchronized void addToFavorites(Skin skin) {
         addToFavorites.set(true);
         favorites.put(formatSkinKey(skin), skin);
         skinsHandler.post(updateFavorites);
     }
 
-    public void removeFromFavorites(String key) {
+    public synchronized void removeFromFavorites(String key) {
         addToFavorites.set(false);
         favorites.remove(key);
         skinsHandler.post(updateFavorites);
@@ -283,29 +287,29 @@ public class Model {
     }
 
     /**
-     * Keys are split on "_" in getFavoritesSkinPreviewPath. Names containing "_" move the fields
-     * out of place. For example, "c_neo_5_5_x.png_5.png" has the preview at index 5, not 4.
+     * Keys are split on "_" in getFavoritesSkinPreviewPath, which reads the preview from the last
+     * field. A collection name or a preview containing "_" moves the fields out of place.
      */
     public static String formatCollectionKey(SkinsCollection c, Skin s) {
-        return String.format(Locale.getDefault(), "c_%s_%d_%s_%s", c.name, s.id, s.skin, s.preview);
+        return String.format(Locale.US, "c_%s_%d_%s_%s", c.name, s.id, s.skin, s.preview);
     }
 
     public static String formatSkinKey(Skin skin) {
-        return String.format(Locale.getDefault(), "%d_%s_%s", skin.id, skin.skin, skin.preview);
+        return String.format(Locale.US, "%d_%s_%s", skin.id, skin.skin, skin.preview);
     }
 
 
     /**
-     * Rebuilds an asset URL from a key. For a collection key "c_neo_5_a.png_5.png", it uses parts
-     * 1 ("neo") and 4 ("5.png"). For a plain key "5_a.png_5.png", it uses part 2 ("5.png").
+     * Rebuilds an asset URL from a key. For a collection key "c_neo_5_a.png_5.png", it uses part 1
+     * ("neo") and the last part ("5.png"). For a plain key "5_a.png_5.png", it uses the last part.
      */
     public String getFavoritesSkinPreviewPath(String key) {
         if (!TextUtils.isEmpty(key)) {
             String[] array = key.split("_");
             if (array[0].equals("c")) {
-                return String.format(Locale.getDefault(), "file:///android_asset/collections/%s/%s", array[1], array[4]);
+                return String.format(Locale.getDefault(), "file:///android_asset/collections/%s/%s", array[1], array[array.length - 1]);
             } else {
-                return String.format(Locale.getDefault(), "file:///android_asset/skins/%s", array[2]);
+                return String.format(Locale.getDefault(), "file:///android_asset/skins/%s", array[array.length - 1]);
             }
         }
         return "";

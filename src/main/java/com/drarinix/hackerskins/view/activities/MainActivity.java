@@ -168,11 +168,11 @@ public class MainActivity extends AppCompatActivity
         // true.
         loadRewardedVideoAd();
 
-        // The title font and the MainFragment are set up only on a fresh start; on recreation the
-        // fragment manager restores the existing fragments.
+        Typeface typeface = Typeface.createFromAsset(SApp.getContext().getAssets(), "fonts/pixel.ttf");
+        title.setTypeface(typeface, Typeface.BOLD);
+        // The MainFragment is set up only on a fresh start; on recreation the fragment manager
+        // restores the existing fragments.
         if(savedInstanceState == null){
-            Typeface typeface = Typeface.createFromAsset(SApp.getContext().getAssets(), "fonts/pixel.ttf");
-            title.setTypeface(typeface, Typeface.BOLD);
             // The fragment is tagged with its class simple name so that later lookups by that name
             // find it.
             getSupportFragmentManager().beginTransaction().replace(R.id.content, MainFragment.newInstance(), MainFragment.class.getSimpleName()).commit();
@@ -185,11 +185,13 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("fragmentTag", fragmentTag);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
+        fragmentTag = savedInstanceState.getString("fragmentTag");
     }
 
     /**

@@ -153,6 +153,13 @@ public class SkinFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
+	public void onDestroyView() {
+		// Releases the banner loaded in onCreateView.
+		adView.destroy();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.save:

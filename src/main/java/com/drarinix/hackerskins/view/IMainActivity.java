@@ -7,17 +7,17 @@ package com.drarinix.hackerskins.view;
 public interface IMainActivity {
     public void setTitle(String title);
 
-    public void showToolbar(int icon);
+    public void showToolbar(int visibility);
 
-    public void showGallery(int position);
+    public void showGallery(int visibility);
 
-    public void showSkin(int position, int id);
+    public void showSkin(int from, int id);
 
-    public void showSkin(int position, int skinId, int collectionId);
+    public void showSkin(int from, int id, int position);
 
-    public void showSkin(int position, String path);
+    public void showSkin(int from, String key);
 
-    public void saveSkin(int position, int id, int collection);
+    public void saveSkin(int from, int id, int position);
 
     public void showCollectionSkins(int position);
 }

@@ -312,20 +312,20 @@ public class MainActivity extends AppCompatActivity
      * overloads differ only in the arguments passed to SkinFragment.newInstance.
      */
     @Override
-    public void showSkin(int position, int from) {
-        getSupportFragmentManager().beginTransaction().add(R.id.content, SkinFragment.newInstance(position, from), SkinFragment.class.getSimpleName()).commit();
+    public void showSkin(int from, int id) {
+        getSupportFragmentManager().beginTransaction().add(R.id.content, SkinFragment.newInstance(from, id), SkinFragment.class.getSimpleName()).commit();
         fragmentTag = SkinFragment.class.getSimpleName();
     }
 
     @Override
-    public void showSkin(int position, String typeName) {
-        getSupportFragmentManager().beginTransaction().add(R.id.content, SkinFragment.newInstance(position, typeName), SkinFragment.class.getSimpleName()).commit();
+    public void showSkin(int from, String key) {
+        getSupportFragmentManager().beginTransaction().add(R.id.content, SkinFragment.newInstance(from, key), SkinFragment.class.getSimpleName()).commit();
         fragmentTag = SkinFragment.class.getSimpleName();
     }
 
     @Override
-    public void showSkin(int position, int from, int positionOnCollection) {
-        getSupportFragmentManager().beginTransaction().add(R.id.content, SkinFragment.newInstance(position, from, positionOnCollection), SkinFragment.class.getSimpleName()).commit();
+    public void showSkin(int from, int id, int position) {
+        getSupportFragmentManager().beginTransaction().add(R.id.content, SkinFragment.newInstance(from, id, position), SkinFragment.class.getSimpleName()).commit();
         fragmentTag = SkinFragment.class.getSimpleName();
     }
 

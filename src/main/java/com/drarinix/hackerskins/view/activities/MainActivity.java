@@ -28,6 +28,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -255,10 +256,9 @@ public class MainActivity extends AppCompatActivity
         mRewardedVideoAd.resume(this);
         super.onResume();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.drarinix.hackerskins.LOADING_COMPLETE");
-        intentFilter.addAction("com.drarinix.hackerskins.COPY_COMPLETE");
-        intentFilter.addAction("com.drarinix.hackerskins.FAVORITES_COMPLETE");
-        // The three action strings must match those used by the senders.
+        intentFilter.addAction(Model.ACTION_LOADING_COMPLETE);
+        intentFilter.addAction(Model.ACTION_COPY_COMPLETE);
+        intentFilter.addAction(Model.ACTION_FAVORITES_UPDATED);
         registerReceiver(receiver, intentFilter);
         // Runs on every resume, so the slider adapter is rebuilt and its timer restarted.
         initGallery();
@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * Gates a collection behind a rewarded ad. The Prefs key "begin" holds the start of a window
-     * lasting 86400000 ms (24 hours), and "count" holds the rewards earned in it, which onRewarded
+     * lasting 24 hours (DAY_IN_MILLIS), and "count" holds the rewards earned in it, which onRewarded
      * increments. When the ad is not loaded yet, nothing visible happens.
      */
     @Override
@@ -351,7 +351,7 @@ public class MainActivity extends AppCompatActivity
             // begin. For example, with begin at time t, a tap at t + 25 h restarts the window with
             // count 0, while a tap at t + 10 h shows the try-tomorrow message.
             if(count >= 3){
-                if(new Date().getTime() - begin > 86400000){
+                if(new Date().getTime() - begin > DateUtils.DAY_IN_MILLIS){
                     Prefs.getInstance().saveLong("begin", (new Date().getTime()));
                     Prefs.getInstance().saveInt("count", 0);
                     if (mRewardedVideoAd.isLoaded()) {
@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity
         }else{
 
             if(count >= 3){
-                if(new Date().getTime() - begin > 86400000){
+                if(new Date().getTime() - begin > DateUtils.DAY_IN_MILLIS){
                     Prefs.getInstance().saveLong("begin", (new Date().getTime()));
                     Prefs.getInstance().saveInt("count", 0);
                     if (mRewardedVideoAd.isLoaded()) {
@@ -550,15 +550,15 @@ public class MainActivity extends AppCompatActivity
     class ActionReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(intent.getAction().equals("com.drarinix.hackerskins.LOADING_COMPLETE")){
+            if(intent.getAction().equals(Model.ACTION_LOADING_COMPLETE)){
                 initGallery();
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(MainFragment.class.getSimpleName());
                 if(fragment != null && fragment instanceof MainFragment){
                     ((MainFragment)fragment).loadingComplete();
                 }
-            }else if(intent.getAction().equals("com.drarinix.hackerskins.COPY_COMPLETE")){
+            }else if(intent.getAction().equals(Model.ACTION_COPY_COMPLETE)){
                 Toast.makeText(SApp.getContext(), getString(R.string.skind_downloaded), Toast.LENGTH_SHORT).show();
-            }else if(intent.getAction().equals("com.drarinix.hackerskins.FAVORITES_COMPLETE")){
+            }else if(intent.getAction().equals(Model.ACTION_FAVORITES_UPDATED)){
                 boolean isAdd = intent.getBooleanExtra("add", false);
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(MainFragment.class.getSimpleName());
                 if (fragment != null && fragment instanceof MainFragment){

@@ -22,12 +22,13 @@ import com.drarinix.hackerskins.model.Model;
 import com.drarinix.hackerskins.model.Skin;
 import com.drarinix.hackerskins.model.SkinsCollection;
 import com.drarinix.hackerskins.view.IMainActivity;
+import com.drarinix.hackerskins.view.activities.MainActivity;
 import com.squareup.picasso.Picasso;
 
 /**
- * Shows one skin with save and favorite actions. from selects the source: 0 is the skins list
- * indexed by id, 1 is a favorite looked up by key, 2 is a collection id plus a skin position
- * inside it.
+ * Shows one skin with save and favorite actions. from selects the source: FROM_SKINS is the skins
+ * list indexed by id, FROM_FAVORITES is a favorite looked up by key, FROM_COLLECTION is a collection
+ * id plus a skin position inside it.
  */
 public class SkinFragment extends Fragment implements View.OnClickListener {
 	private IMainActivity iMainActivity;
@@ -56,7 +57,7 @@ public class SkinFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Used for from == 1; id and position are left absent and read back as 0.
+	 * Used for FROM_FAVORITES; id and position are left absent and read back as 0.
 	 */
 	public static SkinFragment newInstance(int from, String key) {
 		Bundle args = new Bundle();
@@ -115,21 +116,21 @@ public class SkinFragment extends Fragment implements View.OnClickListener {
 				.build();
 		adView.loadAd(adRequest);
 
-		// Any from outside 0 to 2 loads no image and leaves inFavorites false.
-		if (from == 0) {
+		// Any other from loads no image and leaves inFavorites false.
+		if (from == MainActivity.FROM_SKINS) {
 			Picasso.get()
 					.load("file:///android_asset/skins/" + Model.getInstance().getSkins().get(id).preview)
 					.noFade()
 					.into(image);
 			inFavorites = Model.getInstance().inFavorites(Model.formatSkinKey(Model.getInstance().getSkins().get(id)));
-		} else if (from == 1) {
+		} else if (from == MainActivity.FROM_FAVORITES) {
 			Picasso.get()
 					.load(Model.getInstance().getFavoritesSkinPreviewPath(key))
 					.noFade()
 					.into(image);
 			// A skin opened from favorites is in favorites by definition.
 			inFavorites = true;
-		} else if (from == 2) {
+		} else if (from == MainActivity.FROM_COLLECTION) {
 			Picasso.get()
 					.load("file:///android_asset/collections/" + Model.getInstance().getCollections().get(id).name + "/" +
 							Model.getInstance().getCollections().get(id).skins.get(position).preview)
@@ -181,30 +182,30 @@ public class SkinFragment extends Fragment implements View.OnClickListener {
 		if (inFavorites) {
 			// Each branch rebuilds the same key used for the lookup in onCreateView so the removal
 			// hits the stored entry.
-			if (from == 2) {
+			if (from == MainActivity.FROM_COLLECTION) {
 				Model.getInstance().removeFromFavorites(Model.formatCollectionKey(
 						Model.getInstance().getCollections().get(id),
 						Model.getInstance().getCollections().get(id).skins.get(position)
 				));
-			} else if (from == 0) {
+			} else if (from == MainActivity.FROM_SKINS) {
 				Model.getInstance().removeFromFavorites(Model.formatSkinKey(
 						Model.getInstance().getSkins().get(id)
 				));
-			} else if (from == 1) {
+			} else if (from == MainActivity.FROM_FAVORITES) {
 				Model.getInstance().removeFromFavorites(key);
 			}
 			// Leaves the screen after removal, since a page opened from favorites would now show
 			// an entry that no longer exists.
 			getActivity().onBackPressed();
 		} else {
-			// from == 1 has no add branch because that page always starts as favorited. The label
-			// and inFavorites are not changed here; updateFavorites must be called to reflect the
-			// add.
-			if (from == 2) {
+			// FROM_FAVORITES has no add branch because that page always starts as favorited. The
+			// label and inFavorites are not changed here; updateFavorites must be called to reflect
+			// the add.
+			if (from == MainActivity.FROM_COLLECTION) {
 				Model.getInstance().addToFavorites(
 						Model.getInstance().getCollections().get(id),
 						Model.getInstance().getCollections().get(id).skins.get(position));
-			} else if (from == 0) {
+			} else if (from == MainActivity.FROM_SKINS) {
 				Model.getInstance().addToFavorites(
 						Model.getInstance().getSkins().get(id));
 			}
@@ -220,11 +221,11 @@ public class SkinFragment extends Fragment implements View.OnClickListener {
 	 * view, since addToFavorites is dereferenced.
 	 */
 	public void updateFavorites() {
-		if (from == 0) {
+		if (from == MainActivity.FROM_SKINS) {
 			inFavorites = Model.getInstance().inFavorites(Model.formatSkinKey(Model.getInstance().getSkins().get(id)));
-		} else if (from == 1) {
+		} else if (from == MainActivity.FROM_FAVORITES) {
 			inFavorites = true;
-		} else if (from == 2) {
+		} else if (from == MainActivity.FROM_COLLECTION) {
 			inFavorites = Model.getInstance().inFavorites(Model.formatCollectionKey(
 					Model.getInstance().getCollections().get(id),
 					Model.getInstance().getCollections().get(id).skins.get(position)));

@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.drarinix.hackerskins.R;
 import com.drarinix.hackerskins.model.Model;
 import com.drarinix.hackerskins.view.IMainActivity;
+import com.drarinix.hackerskins.view.activities.MainActivity;
 import com.drarinix.hackerskins.view.adapters.FakeSkinsAdapter;
 import com.drarinix.hackerskins.view.adapters.SkinsAdapter;
 
@@ -95,9 +96,8 @@ public class SkinsFragment extends Fragment implements SkinsAdapter.ISkinsAdapte
 	@Override
 	public void onSkinClick(int position) {
 		if(iMainActivity != null) {
-			// 0 is the source code for the plain skins list, matching SkinFragment's from == 0
-			// with position used as the skin id.
-			iMainActivity.showSkin(0, position);
+			// position is used as the skin id, an index into Model's skins.
+			iMainActivity.showSkin(MainActivity.FROM_SKINS, position);
 		}
 	}
 }

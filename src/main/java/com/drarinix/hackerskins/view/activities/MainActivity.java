@@ -207,10 +207,9 @@ public class MainActivity extends AppCompatActivity
             if(fragment != null){
                 if(fragment instanceof SkinFragment){
                     int fromValue = ((SkinFragment)fragment).getFrom();
-                    Fragment sourceFragment = null;
                     // Any FavoritesFragment still present is refreshed before the skin screen is
                     // removed.
-                    sourceFragment = getSupportFragmentManager().findFragmentByTag(FavoritesFragment.class.getSimpleName());
+                    Fragment sourceFragment = getSupportFragmentManager().findFragmentByTag(FavoritesFragment.class.getSimpleName());
                     if(sourceFragment != null && sourceFragment instanceof FavoritesFragment){
                         ((FavoritesFragment)sourceFragment).updateFavorites();
                     }
@@ -340,7 +339,7 @@ public class MainActivity extends AppCompatActivity
         int count = Prefs.getInstance().loadInt("count");
         // A begin of 0 means no window has started, so one starts now.
         if(begin == 0){
-            Prefs.getInstance().saveLong("begin", (new Date().getTime()));
+            Prefs.getInstance().saveLong("begin", new Date().getTime());
             if (mRewardedVideoAd.isLoaded()) {
                 collectionSkinsPosition = position;
                 showConfirmRewardDialog(position);
@@ -352,7 +351,7 @@ public class MainActivity extends AppCompatActivity
             // count 0, while a tap at t + 10 h shows the try-tomorrow message.
             if(count >= 3){
                 if(new Date().getTime() - begin > DateUtils.DAY_IN_MILLIS){
-                    Prefs.getInstance().saveLong("begin", (new Date().getTime()));
+                    Prefs.getInstance().saveLong("begin", new Date().getTime());
                     Prefs.getInstance().saveInt("count", 0);
                     if (mRewardedVideoAd.isLoaded()) {
                         collectionSkinsPosition = position;
@@ -425,7 +424,7 @@ public class MainActivity extends AppCompatActivity
         long begin = Prefs.getInstance().loadLong("begin");
         int count = Prefs.getInstance().loadInt("count");
         if(begin == 0){
-            Prefs.getInstance().saveLong("begin", (new Date().getTime()));
+            Prefs.getInstance().saveLong("begin", new Date().getTime());
             if (mRewardedVideoAd.isLoaded()) {
                 collectionSkinsPosition = position;
                 showConfirmRewardDialog(position);
@@ -434,7 +433,7 @@ public class MainActivity extends AppCompatActivity
 
             if(count >= 3){
                 if(new Date().getTime() - begin > DateUtils.DAY_IN_MILLIS){
-                    Prefs.getInstance().saveLong("begin", (new Date().getTime()));
+                    Prefs.getInstance().saveLong("begin", new Date().getTime());
                     Prefs.getInstance().saveInt("count", 0);
                     if (mRewardedVideoAd.isLoaded()) {
                         collectionSkinsPosition = position;
@@ -469,7 +468,6 @@ public class MainActivity extends AppCompatActivity
                     for (int i = 0; i < grantResults.length; i++){
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                             listPermissionsDenied.add(permissions[i]);
-                            continue;
                         }
                     }
                     if (listPermissionsDenied.size() > 0) {
